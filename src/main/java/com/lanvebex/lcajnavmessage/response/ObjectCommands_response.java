@@ -24,19 +24,18 @@ public class ObjectCommands_response extends BaseXmlResponse
     {
         _elem("ObjectCommands");
 
-            _elem("Command");
-
             // Hashtable enumeration order is unspecified, so pairs may come out in any order;
-            // every pair is added to the one Command element opened above, and non-String keys or
-            // values throw ClassCastException.
+            // each pair gets its own Command element, and non-String keys or values throw
+            // ClassCastException.
             for (Enumeration e=commands.keys(); e.hasMoreElements(); ) {
                 String id = (String)e.nextElement();
                 String name = (String)commands.get(id);
+                _elem("Command");
                 _attr_("ID", id);
                 _attr_("Label", name);
+                elem_(); // Command
             }
 
-            elem_(); // Command
         elem_(); // ObjectCommands
 
         root_();

@@ -24,19 +24,18 @@ public class ObjectLinks_response extends BaseXmlResponse
     {
         _elem("ObjectLinks");
 
-            _elem("LinkType");
-
             // Hashtable enumeration order is unspecified, so pairs may come out in any order;
-            // every pair is added to the one LinkType element opened above, and non-String keys or
-            // values throw ClassCastException.
+            // each pair gets its own LinkType element, and non-String keys or values throw
+            // ClassCastException.
             for (Enumeration e=linkTypes.keys(); e.hasMoreElements(); ) {
                 String id = (String)e.nextElement();
                 String name = (String)linkTypes.get(id);
+                _elem("LinkType");
                 _attr_("ID", id);
                 _attr_("Label", name);
+                elem_(); // LinkType
             }
 
-            elem_(); // LinkType
         elem_(); // ObjectLinks
 
         root_();

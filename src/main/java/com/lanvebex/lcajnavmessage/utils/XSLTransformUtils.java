@@ -83,7 +83,7 @@ public class XSLTransformUtils
         try {
             FileReader xml = new FileReader(xmlFile);
             FileReader xsl = new FileReader(xslFile);
-            Reader r = readXSLTransform(xsl, xml);
+            Reader r = readXSLTransform(xml, xsl);
             if (r != null) {
                 char[] buf = new char[1024];
                 int read;

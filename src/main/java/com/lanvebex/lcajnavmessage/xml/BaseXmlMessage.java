@@ -140,7 +140,10 @@ public abstract class BaseXmlMessage {
 		BaseXmlResponse response = new BaseXmlResponse();
 		for (int i = 0, imax = request.messageCount(); i < imax; i++) {
 			Object clientMessage = processCallback(request.getXmlNode(i), client); // callback_message_type(message_xml_node)
-			if (clientMessage != null && clientMessage instanceof BaseXmlResponse) response._node_((AppletXmlNode) clientMessage);
+			if (clientMessage != null && clientMessage instanceof BaseXmlResponse) { // gather the messages of the returned Response
+				AppletXmlNode messages = ((BaseXmlResponse) clientMessage).getXmlRoot();
+				for (int j = 0; j < messages.getChildCount(null); j++) response._node_(messages.getChildNode(j));
+			}
 		}
 		return response;
 	}

@@ -45,12 +45,13 @@ public class BaseXmlRequest extends BaseXmlMessage {
 	}
 
 	/**
-	 * The given node is always wrapped as a child of a new Request, even if its own tag is
-	 * Request.
+	 * A Request-tagged node is used as the root itself. Any other node is wrapped as a child of a
+	 * new Request, and a null node leaves the Request empty.
 	 */
 	public BaseXmlRequest(AppletXmlNode requestRoot) {
 		this();
-		_node_(requestRoot);
+		if (requestRoot != null && requestRoot.tagIs(REQUEST_TAG)) root = requestRoot;
+		else _node_(requestRoot);
 		root_();
 	}
 	void _body_() { /* child elements generated here */
