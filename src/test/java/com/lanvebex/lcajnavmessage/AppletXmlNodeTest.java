@@ -61,7 +61,16 @@ public class AppletXmlNodeTest
     }
 
     @Test
-    public void writesBackEscaped()
+    public void skipsShortCommentAtEndAndDecodesAttributeOnce()
+    {
+        AppletXmlNode root = AppletXmlNode.createNode("<Request Text=\"&amp;lt;\"><A/></Request><!-- c -->");
+        assertEquals("Request", root.getTag());
+        assertEquals("&lt;", root.getAttr("Text", null));
+        assertEquals(1, root.getChildCount(null));
+    }
+
+    @Test
+    public void writesBackEscaped() throws Exception
     {
         AppletXmlNode root = AppletXmlNode.createNode(TEXT);
         String written = root.toString();

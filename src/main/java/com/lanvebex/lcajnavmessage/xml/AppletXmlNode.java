@@ -131,16 +131,22 @@ public class AppletXmlNode
             d.setInput(unZipbuffer, 4, unZipbuffer.length-4);// 4 = size of the int at position 0
 
             byte chunk[] = new byte[4096];
-            while ( decomp.size() < originalSize && !d.finished() )
+            try
             {
-                int nbinfl = d.inflate(chunk, 0, Math.min(chunk.length, originalSize - decomp.size()));
-                if ( nbinfl == 0 && (d.needsInput() || d.needsDictionary()) )
+                while ( decomp.size() < originalSize && !d.finished() )
                 {
-                    break;
+                    int nbinfl = d.inflate(chunk, 0, Math.min(chunk.length, originalSize - decomp.size()));
+                    if ( nbinfl == 0 && (d.needsInput() || d.needsDictionary()) )
+                    {
+                        break;
+                    }
+                    decomp.write(chunk, 0, nbinfl);
                 }
-                decomp.write(chunk, 0, nbinfl);
             }
-            d.end();
+            finally
+            {
+                d.end();
+            }
 
             /* 2 - create the result */
             mainXml = createNode(decomp.toString("UTF-8"));
@@ -218,7 +224,6 @@ public class AppletXmlNode
         if ( _attributes != null )
         {
             res = (String)_attributes.get( name );
-            res = fromXmlFormattedString( res );
         }
 
         if ( res == null )
@@ -637,7 +642,7 @@ public class AppletXmlNode
                 continue;
             }
 
-            if ( remaining >= 11 && "!--".equals(new String(df, next, 3)) )  // begining of a comment
+            if ( remaining >= 3 && "!--".equals(new String(df, next, 3)) )  // begining of a comment
             {
                 int limit = srcSize - 3;
                 idx += 4;
@@ -1003,12 +1008,12 @@ public class AppletXmlNode
         return( buf.toString() );
     }
 
-    public void streamNode( Writer outStream )
+    public void streamNode( Writer outStream ) throws IOException
     {
         streamNode(outStream, true, false, "");
     }
 
-    public void streamNode( Writer outStream, boolean usechilds, boolean useCR, String margin)
+    public void streamNode( Writer outStream, boolean usechilds, boolean useCR, String margin) throws IOException
     {
         String   $follow,    //boolean to use \n
                          $imargin;   //margin use for the children
@@ -1097,7 +1102,7 @@ public class AppletXmlNode
         }
         catch(Exception ex)
         {
-            ex.printStackTrace();
+            throw ex;
         }            
     }
 
