@@ -141,8 +141,8 @@ public abstract class BaseXmlMessage {
 		for (int i = 0, imax = request.messageCount(); i < imax; i++) {
 			Object clientMessage = processCallback(request.getXmlNode(i), client); // callback_message_type(message_xml_node)
 			if (clientMessage != null && clientMessage instanceof BaseXmlResponse) { // gather the messages of the returned Response
-				AppletXmlNode messages = ((BaseXmlResponse) clientMessage).getXmlRoot();
-				for (int j = 0; j < messages.getChildCount(null); j++) response._node_(messages.getChildNode(j));
+				BaseXmlResponse messages = (BaseXmlResponse) clientMessage;
+				for (int j = 0, jmax = messages.messageCount(); j < jmax; j++) response._node_(messages.getXmlNode(j));
 			}
 		}
 		return response;
