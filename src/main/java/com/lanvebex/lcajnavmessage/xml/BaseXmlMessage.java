@@ -140,7 +140,7 @@ public abstract class BaseXmlMessage {
 		BaseXmlResponse response = new BaseXmlResponse();
 		for (int i = 0, imax = request.messageCount(); i < imax; i++) {
 			Object clientMessage = processCallback(request.getXmlNode(i), client); // callback_message_type(message_xml_node)
-			if (clientMessage != null && clientMessage instanceof BaseXmlResponse) { // gather the messages of the returned Response
+			if (clientMessage instanceof BaseXmlResponse) { // gather the messages of the returned Response
 				BaseXmlResponse messages = (BaseXmlResponse) clientMessage;
 				for (int j = 0, jmax = messages.messageCount(); j < jmax; j++) response._node_(messages.getXmlNode(j));
 			}
@@ -163,9 +163,6 @@ public abstract class BaseXmlMessage {
 		return result;
 	}
 	/** invoke a supplied callback object for the AppletXML message supplied as an xml node of the form {@code <messagetype param="arg">...</messagetype> } **/
-	static Class appletXmlNodeClass;
-	static Class stringReaderClass;
-
 	/**
 	 * The tag picks the method, e.g. tag "Initialize" calls
 	 * client.callback_Initialize(AppletXmlNode). If that method is absent,
@@ -179,9 +176,8 @@ public abstract class BaseXmlMessage {
 			String methodName = "callback_" + current.getTag();
 			System.out.println("\n" + methodName + " => ");
 			// first try: use the new one
-			Object args[] = null;
 			try {
-				Method runner = client.getClass().getMethod(methodName, new Class[] {appletXmlNodeClass != null ? appletXmlNodeClass : (appletXmlNodeClass = BaseXmlMessage.loadClass("com.lanvebex.lcajnavmessage.xml.AppletXmlNode"))});
+				Method runner = client.getClass().getMethod(methodName, new Class[] {AppletXmlNode.class});
 				returnValue = runner.invoke(client, new Object[] {current});
 			} catch (NoSuchMethodException nsme) {
 				// second try: use the old one - reflect a CATXMLNode instance using the current parsed xml stream
@@ -190,8 +186,7 @@ public abstract class BaseXmlMessage {
 				// outer catch and yields null.
 				try {
 					catxmlClass = Class.forName("com.lanvebex.catjsystem.CATXMLNode");
-					Object catxmlNode = catxmlClass.getMethod("createNode", new Class[] {stringReaderClass != null ? stringReaderClass : (stringReaderClass = BaseXmlMessage.loadClass(
-										"java.io.StringReader"))}).invoke(null, new StringReader(current.toString()));
+					Object catxmlNode = catxmlClass.getMethod("createNode", new Class[] {StringReader.class}).invoke(null, new StringReader(current.toString()));
 					Method runner = client.getClass().getMethod(methodName, new Class[] {catxmlClass});
 					returnValue = runner.invoke(client, new Object[] {catxmlNode});
 				} catch (ClassNotFoundException cnfe) {
@@ -227,9 +222,8 @@ public abstract class BaseXmlMessage {
 			vals.addElement(stripper.nextToken().trim());
 		// Vector into a String[]
 		String vec[] = new String[vals.size()];
-		for (int i = 0; i < vec.length;) {
+		for (int i = 0; i < vec.length; i++) {
 			vec[i] = (String) vals.elementAt(i);
-			i++;
 		}
 		return vec;
 	}
@@ -246,16 +240,5 @@ public abstract class BaseXmlMessage {
 		}
 		str.append(']');
 		return str.toString();
-	}
-	/**
-	 * Rethrown as an Error so callers need no checked-exception handling. processCallback catches
-	 * it.
-	 */
-	static Class loadClass(String name) {
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException cnfe) {
-			throw new NoClassDefFoundError(cnfe.getMessage());
-		}
 	}
 }
