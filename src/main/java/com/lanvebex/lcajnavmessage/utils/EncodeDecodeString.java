@@ -79,7 +79,7 @@ public class EncodeDecodeString
 
       try {
         // Converting an empty string is enough to test whether the encoding name is accepted.
-        new String("").getBytes(ENC); // will generate an exception if encoding not supported
+        "".getBytes(ENC); // will generate an exception if encoding not supported
         System.err.println("EncodeDecodeString Use Encoding "+ENC);
         return;
       } catch (UnsupportedEncodingException ex){
@@ -143,7 +143,7 @@ public class EncodeDecodeString
              */
             if (c >=0xD800 && c <=0xDBFF) {
               if ( (j+1) < s.length()) {
-                int d = (int)s.charAt(j+1);
+                int d = s.charAt(j+1);
                 if (d >= 0xDC00 && d <= 0xDFFF) {
                   writer.write(d);
                   j++;
