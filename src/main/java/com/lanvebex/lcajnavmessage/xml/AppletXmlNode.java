@@ -790,9 +790,6 @@ public class AppletXmlNode
             }
         }
 
-        if( !tagIs(rootNodeTag) )
-        {}
-
         _content = contentBuff.toString();
 
         return( idx );
@@ -923,8 +920,8 @@ public class AppletXmlNode
     {
         StringBuffer   buf;
         String       tagname;
-        String       $follow,    //boolean to use \n
-                    $imargin;   //margin use for the children
+        String       lineBreak,    //line break, empty if not used
+                    innerMargin;   //margin use for the children
 
         buf = new StringBuffer();
         tagname = getTag();
@@ -938,7 +935,7 @@ public class AppletXmlNode
         for ( Enumeration names = getAttributeNames(); names.hasMoreElements(); )
         {
             attname = (String)names.nextElement();
-            attval = (String)getAttr( attname, null );
+            attval = getAttr( attname, null );
 
             if ( attrIsDirty(attname) )
             {
@@ -959,8 +956,8 @@ public class AppletXmlNode
                 useCR = false;
             }
 
-            $follow = useCR == false ?  "" : "\n";
-            $imargin = useCR == false ?  ""  : (margin + "  ");
+            lineBreak = useCR == false ?  "" : "\n";
+            innerMargin = useCR == false ?  ""  : (margin + "  ");
 
             AppletXmlNode    chld;
 
@@ -968,7 +965,7 @@ public class AppletXmlNode
             {
                 chld = (AppletXmlNode)e.nextElement();
 
-                buf.append( $follow + chld.toString(usechilds, useCR, $imargin) );
+                buf.append( lineBreak + chld.toString(usechilds, useCR, innerMargin) );
 
                 if ( chld._fatherXMLNodeContent != null )
                 {
@@ -978,7 +975,7 @@ public class AppletXmlNode
 
             buf.append( (useCR == false) ? 
                             "" : 
-                            $follow + margin );
+                            lineBreak + margin );
 
             buf.append( "</" + tagname + ">" );
         }
@@ -1015,8 +1012,8 @@ public class AppletXmlNode
 
     public void streamNode( Writer outStream, boolean usechilds, boolean useCR, String margin) throws IOException
     {
-        String   $follow,    //boolean to use \n
-                         $imargin;   //margin use for the children
+        String   lineBreak,    //line break, empty if not used
+                         innerMargin;   //margin use for the children
 
         try
         {
@@ -1032,7 +1029,7 @@ public class AppletXmlNode
             {
                 attname = (String)names.nextElement();
               
-                attval = (String)getAttr( attname, null );
+                attval = getAttr( attname, null );
                 
 
                 if ( attrIsDirty(attname) )
@@ -1054,15 +1051,15 @@ public class AppletXmlNode
                     useCR = false;
                 }
 
-                $follow = useCR == false ?  "" : "\r\n";
-                $imargin = useCR == false ?  ""  : (margin + "  ");
+                lineBreak = useCR == false ?  "" : "\r\n";
+                innerMargin = useCR == false ?  ""  : (margin + "  ");
 
                 AppletXmlNode   chld;
                 for ( Enumeration e = getChildren(); e.hasMoreElements(); )
                 {
                     chld = (AppletXmlNode)e.nextElement();
 
-                    outStream.write( $follow + chld.toString(usechilds, useCR, $imargin) );
+                    outStream.write( lineBreak + chld.toString(usechilds, useCR, innerMargin) );
 
                     if (chld._fatherXMLNodeContent != null)
                     {
@@ -1072,7 +1069,7 @@ public class AppletXmlNode
 
                 outStream.write( (useCR == false) ? 
                                         "" : 
-                                        $follow + margin );
+                                        lineBreak + margin );
 
                 outStream.write( "</" + tagname + ">" );
             }
@@ -1215,71 +1212,71 @@ public class AppletXmlNode
 
         StringBuffer    buffer = new StringBuffer( src.length() );
 
-        char[] SrcArray = src.toCharArray();
+        char[] srcArray = src.toCharArray();
 
         // Cache char array lengths.
         int index        = 0;
-        int srcSize      = SrcArray.length;
+        int srcSize      = srcArray.length;
 
         while ( index < srcSize )
         {
-            if ( SrcArray[index] == '&' )//&amp;  &apos;  &quot;  &lt;  &gt;
+            if ( srcArray[index] == '&' )//&amp;  &apos;  &quot;  &lt;  &gt;
             {
                 int remaining = srcSize - index;
 
                 if ( remaining > 4 &&
-                     SrcArray[index + 1]=='a' &&
-                     SrcArray[index + 2]=='m' &&
-                     SrcArray[index + 3]=='p' &&
-                     SrcArray[index + 4]==';'    )
+                     srcArray[index + 1]=='a' &&
+                     srcArray[index + 2]=='m' &&
+                     srcArray[index + 3]=='p' &&
+                     srcArray[index + 4]==';'    )
                 {
                     index += 4;
                     buffer.append( '&' );
                 }
                 else if ( remaining > 5  &&
-                          SrcArray[index + 1]=='a' &&
-                          SrcArray[index + 2]=='p' &&
-                          SrcArray[index + 3]=='o' &&
-                          SrcArray[index + 4]=='s' &&
-                          SrcArray[index + 5]==';'    )
+                          srcArray[index + 1]=='a' &&
+                          srcArray[index + 2]=='p' &&
+                          srcArray[index + 3]=='o' &&
+                          srcArray[index + 4]=='s' &&
+                          srcArray[index + 5]==';'    )
                 {
                     index += 5;
                     buffer.append( '\'' );
                 }
                 else if ( remaining > 5 &&
-                          SrcArray[index + 1]=='q' &&
-                          SrcArray[index + 2]=='u' &&
-                          SrcArray[index + 3]=='o' &&
-                          SrcArray[index + 4]=='t'  &&
-                          SrcArray[index + 5]==';' )
+                          srcArray[index + 1]=='q' &&
+                          srcArray[index + 2]=='u' &&
+                          srcArray[index + 3]=='o' &&
+                          srcArray[index + 4]=='t'  &&
+                          srcArray[index + 5]==';' )
                 {
                     index += 5;
                     buffer.append( '\"' );
                 }
                 else if ( remaining > 3 &&
-                          SrcArray[index + 1]=='l' &&
-                          SrcArray[index + 2]=='t' &&
-                          SrcArray[index + 3]==';' )
+                          srcArray[index + 1]=='l' &&
+                          srcArray[index + 2]=='t' &&
+                          srcArray[index + 3]==';' )
                 {
                     index += 3;
                     buffer.append( '<' );
                 }
                 else if ( remaining > 3 &&
-                          SrcArray[index + 1]=='g' &&
-                          SrcArray[index + 2]=='t' &&
-                          SrcArray[index + 3]==';' )
+                          srcArray[index + 1]=='g' &&
+                          srcArray[index + 2]=='t' &&
+                          srcArray[index + 3]==';' )
                 {
                     index += 3;
                     buffer.append( '>' );
                 }
                 else
                 {
-                    buffer.append( SrcArray[index] );
+                    buffer.append( srcArray[index] );
                 }
             }
             else
             {
-                buffer.append( SrcArray[index] );
+                buffer.append( srcArray[index] );
             }
 
             // inc char array index.
