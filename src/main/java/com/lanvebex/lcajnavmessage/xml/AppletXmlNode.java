@@ -1015,92 +1015,84 @@ public class AppletXmlNode
         String   lineBreak,    //line break, empty if not used
                          innerMargin;   //margin use for the children
 
-        try
+        String   tagname = getTag();
+        String   attname,attval;
+
+        // the root node is streamed
+        outStream.write( margin + "<" + tagname );
+
+        // Output attributes.
+        for ( Enumeration names = getAttributeNames(); names.hasMoreElements(); )
+        {
+            attname = (String)names.nextElement();
+          
+            attval = getAttr( attname, null );
+            
+
+            if ( attrIsDirty(attname) )
+            {
+                attval = toXmlFormattedString( attval );
+            }
+
+            outStream.write( " " + attname + "=\"" + attval + "\"");
+        }
+
+        // Output children if there is more than one
+        if ( usechilds == true && hasChildren() == true )
+        {
+            outStream.write(">");
+
+            if( _firstContent != null )
+            {
+                outStream.write( _firstContent);
+                useCR = false;
+            }
+
+            lineBreak = useCR == false ?  "" : "\r\n";
+            innerMargin = useCR == false ?  ""  : (margin + "  ");
+
+            AppletXmlNode   chld;
+            for ( Enumeration e = getChildren(); e.hasMoreElements(); )
+            {
+                chld = (AppletXmlNode)e.nextElement();
+
+                outStream.write( lineBreak + chld.toString(usechilds, useCR, innerMargin) );
+
+                if (chld._fatherXMLNodeContent != null)
+                {
+                    outStream.write( chld._fatherXMLNodeContent );
+                }
+            }
+
+            outStream.write( (useCR == false) ? 
+                                    "" : 
+                                    lineBreak + margin );
+
+            outStream.write( "</" + tagname + ">" );
+        }
+        else if ( _content != null )
         {
 
-            String   tagname = getTag();
-            String   attname,attval;
-
-            // the root node is streamed
-            outStream.write( margin + "<" + tagname );
-
-            // Output attributes.
-            for ( Enumeration names = getAttributeNames(); names.hasMoreElements(); )
-            {
-                attname = (String)names.nextElement();
-              
-                attval = getAttr( attname, null );
-                
-
-                if ( attrIsDirty(attname) )
-                {
-                    attval = toXmlFormattedString( attval );
-                }
-
-                outStream.write( " " + attname + "=\"" + attval + "\"");
-            }
-
-            // Output children if there is more than one
-            if ( usechilds == true && hasChildren() == true )
-            {
-                outStream.write(">");
-
-                if( _firstContent != null )
-                {
-                    outStream.write( _firstContent);
-                    useCR = false;
-                }
-
-                lineBreak = useCR == false ?  "" : "\r\n";
-                innerMargin = useCR == false ?  ""  : (margin + "  ");
-
-                AppletXmlNode   chld;
-                for ( Enumeration e = getChildren(); e.hasMoreElements(); )
-                {
-                    chld = (AppletXmlNode)e.nextElement();
-
-                    outStream.write( lineBreak + chld.toString(usechilds, useCR, innerMargin) );
-
-                    if (chld._fatherXMLNodeContent != null)
-                    {
-                        outStream.write( chld._fatherXMLNodeContent );
-                    }
-                }
-
-                outStream.write( (useCR == false) ? 
-                                        "" : 
-                                        lineBreak + margin );
-
-                outStream.write( "</" + tagname + ">" );
-            }
-            else if ( _content != null )
-            {
-
-                outStream.write( ">" );
-                
-                if ( _CDATAcontent  )
+            outStream.write( ">" );
+            
+            if ( _CDATAcontent  )
 				{
-                     outStream.write( "<![CDATA[" + _content + "]]>" );
+                 outStream.write( "<![CDATA[" + _content + "]]>" );
 				}
-                else if ( _contentClean == true )
-                {
-                    outStream.write( _content );
-                }
-                else
-                {
-                    outStream.write(toXmlFormattedString(_content) );
-                }
-                outStream.write( "</" + tagname + ">" );
+            else if ( _contentClean == true )
+            {
+                outStream.write( _content );
             }
             else
             {
-                outStream.write(  "/>" );
+                outStream.write(toXmlFormattedString(_content) );
             }
+            outStream.write( "</" + tagname + ">" );
         }
-        catch(Exception ex)
+        else
         {
-            throw ex;
-        }            
+            outStream.write(  "/>" );
+        }
     }
 
     /** Translates the content string in XML understandable format
